@@ -6,6 +6,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 
 import javax.swing.JApplet;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 public class AppletEnviroment extends JPanel {
@@ -64,6 +65,6 @@ public class AppletEnviroment extends JPanel {
 
 	void ErrMsg(){
 		Errored = true;
-		getGraphics().drawString("Error in the runtime",0,0);
+		add(new JLabel("Error in the runtime"));
 	}
 }

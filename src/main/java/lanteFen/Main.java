@@ -126,6 +126,7 @@ public class Main extends JFrame {
 				public void actionPerformed(ActionEvent e) {
 					if(tabbedPane.getTabCount() > 1){
 						final int currTab = tabbedPane.getSelectedIndex();
+						((Tab)tabbedPane.getComponentAt(currTab)).destroy();
 						tabbedPane.remove(currTab);
 					}
 				}});

@@ -172,6 +172,11 @@ public class Tab extends JPanel {
     }
 
 	public void destroy(){
-		this.destroy();
+		for(AppletEnviroment applet : ((HtmlRenderer)hed).applets){
+			if(!applet.Errored){
+				applet.stop();
+				applet.destroy();
+			}
+		}
 	}
 }

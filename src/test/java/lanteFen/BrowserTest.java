@@ -21,6 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JApplet;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -44,7 +45,7 @@ public class BrowserTest {
 		void run() throws Exception;
 	}
 
-	/** The site: every page is titled with its path and has the body set for that path. */
+	/** The site: every page is titled with its path and has the body set for that path; it has no classes. */
 	@BeforeClass
 	public static void startSite() throws Exception {
 		HttpServer site = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
@@ -53,7 +54,7 @@ public class BrowserTest {
 			String path = exchange.getRequestURI().getPath();
 			byte[] page = ("<html><head><title>" + path + "</title></head><body>" + bodies.getOrDefault(path, "") + "</body></html>").getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().set("Content-Type", "text/html");
-			exchange.sendResponseHeaders(200, page.length);
+			exchange.sendResponseHeaders(path.endsWith(".class") ? 404 : 200, page.length);
 			exchange.getResponseBody().write(page);
 			exchange.close();
 		});
@@ -219,6 +220,42 @@ public class BrowserTest {
 		assertFalse(showing(Info.class));
 		click(main, "About");
 		assertTrue(showing(Info.class));
+	}
+
+	public static class Probe extends JApplet {
+		private static final long serialVersionUID = 1L;
+		static final List<String> calls = new CopyOnWriteArrayList<String>();
+
+		public void init() { calls.add("init"); }
+		public void start() { calls.add("start"); }
+		public void stop() { calls.add("stop"); }
+		public void destroy() { calls.add("destroy"); }
+	}
+
+	Tab loadApplet(String code) throws Exception {
+		bodies.put("/" + code + ".html", "<p>before</p><applet code='" + code + "' codebase='http://www.lantefen.example/applets/'></applet><p>after</p>");
+		start();
+		enter(tab(0), "http://www.lantefen.example/" + code + ".html", "LoadPage");
+		waitTitle(tab(0), "/" + code + ".html");
+		click(main, "New Tab");
+		return tab(0);
+	}
+
+	@Test
+	public void anAppletRunsInThePageUntilItsTabIsClosed() throws Exception {
+		Tab tab = loadApplet(Probe.class.getName());
+		waitFor(() -> find(tab.editorPane, Probe.class, null) != null);
+		assertEquals(List.of("init", "start"), Probe.calls);
+		click(main, "Close Current Tab");
+		assertEquals(List.of("init", "start", "stop", "destroy"), Probe.calls);
+	}
+
+	@Test
+	public void anAppletThatCannotLoadShowsTheErrorAndItsTabCloses() throws Exception {
+		Tab tab = loadApplet("lanteFen.Missing");
+		waitFor(() -> find(tab.editorPane, JLabel.class, "Error in the runtime") != null);
+		click(main, "Close Current Tab");
+		assertEquals(1, tabs().getTabCount());
 	}
 
 	/** Run by closeSavesTheSettingsAndExits in a JVM of its own: starts the browser and chooses Close. */
