@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JApplet;
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -220,6 +221,27 @@ public class BrowserTest {
 		assertFalse(showing(Info.class));
 		click(main, "About");
 		assertTrue(showing(Info.class));
+	}
+
+	/** Needs the printer stand-in, stubs/printer.sh: cups-pdf writes what is printed to ~/PDF. */
+	@Test
+	public void printPrintsThePageThroughThePrintDialog() throws Exception {
+		File pdfs = new File(System.getenv("HOME"), "PDF");
+		int printed = pdfs.exists() ? pdfs.list().length : 0;
+		start();
+		enter(tab(0), "http://www.lantefen.example/print.html", "LoadPage");
+		waitTitle(tab(0), "/print.html");
+		EventQueue.invokeLater(() -> find(main, AbstractButton.class, "Print").doClick());
+		JButton[] print = new JButton[1];
+		waitFor(() -> {
+			for (Window window : Window.getWindows()) {
+				print[0] = window.isShowing() && print[0] == null ? find(window, JButton.class, "Print") : print[0];
+			}
+			return print[0] != null;
+		});
+		edt(() -> print[0].doClick());
+		waitFor(() -> pdfs.exists() && pdfs.list().length > printed);
+		assertFalse(showing(ErrMsg.class));
 	}
 
 	public static class Probe extends JApplet {
