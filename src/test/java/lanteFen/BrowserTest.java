@@ -235,7 +235,9 @@ public class BrowserTest {
 		JButton[] print = new JButton[1];
 		waitFor(() -> {
 			for (Window window : Window.getWindows()) {
-				print[0] = window.isShowing() && print[0] == null ? find(window, JButton.class, "Print") : print[0];
+				if (window.isShowing() && find(window, JButton.class, "Print") != null) {
+					print[0] = find(window, JButton.class, "Print");
+				}
 			}
 			return print[0] != null;
 		});
