@@ -235,8 +235,9 @@ public class BrowserTest {
 		JButton[] print = new JButton[1];
 		waitFor(() -> {
 			for (Window window : Window.getWindows()) {
-				if (window.isShowing() && find(window, JButton.class, "Print") != null) {
-					print[0] = find(window, JButton.class, "Print");
+				JButton button = window.isShowing() ? find(window, JButton.class, "Print") : null;
+				if (button != null) {
+					print[0] = button;
 				}
 			}
 			return print[0] != null;
