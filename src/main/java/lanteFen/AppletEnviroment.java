@@ -18,17 +18,18 @@ public class AppletEnviroment extends JPanel {
 	JApplet applet;
 	URL fileUrl;
 	
-	public AppletEnviroment(String code,String codebase,String archive){
+	public AppletEnviroment(URL base,String code,String codebase,String archive){
 		
 		if(archive != null) isArchive = true;
 		if(code == null) ErrMsg();
-		if(codebase == null) ErrMsg();
+		if(codebase == null) codebase = ".";
+		if(!codebase.endsWith("/")) codebase += "/";
 		
 		if(!Errored){
 			try{
 				URL url;
-				if(isArchive == false) url = new URL(codebase);
-				else url = new URL(archive);
+				if(isArchive == false) url = new URL(base, codebase);
+				else url = new URL(new URL(base, codebase), archive);
 				URL[] urlList = {url};
 				classLoader = new URLClassLoader(urlList); 
 				applet = (JApplet)classLoader.loadClass(code).newInstance();
@@ -43,6 +44,10 @@ public class AppletEnviroment extends JPanel {
 			}catch(IllegalAccessException e){
 				ErrMsg();
 			}catch(ClassNotFoundException e){
+				ErrMsg();
+			}catch(RuntimeException e){
+				ErrMsg();
+			}catch(LinkageError e){
 				ErrMsg();
 			}
 		}

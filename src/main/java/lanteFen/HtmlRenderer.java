@@ -10,6 +10,7 @@ import javax.swing.text.StyleConstants;
 import javax.swing.text.View;
 import javax.swing.text.ViewFactory;
 import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.StyleSheet;
 
@@ -41,8 +42,9 @@ public class HtmlRenderer extends HTMLEditorKit {
 				return new ComponentView(elem){
 					@Override
 					protected Component createComponent(){
-						AppletEnviroment applet = new AppletEnviroment((String)attrs.getAttribute(HTML.Attribute.CODE),
-								(String)attrs.getAttribute(HTML.Attribute.CODEBASE), (String)attrs.getAttribute(HTML.Attribute.ARCHIVE));
+						AppletEnviroment applet = new AppletEnviroment(((HTMLDocument)elem.getDocument()).getBase(),
+								(String)attrs.getAttribute(HTML.Attribute.CODE), (String)attrs.getAttribute(HTML.Attribute.CODEBASE),
+								(String)attrs.getAttribute(HTML.Attribute.ARCHIVE));
 						applets.add(applet);
 						return applet;
 					}

@@ -257,19 +257,20 @@ public class BrowserTest {
 		public void destroy() { calls.add("destroy"); }
 	}
 
-	Tab loadApplet(String code) throws Exception {
-		bodies.put("/" + code + ".html", "<p>before</p><applet code='" + code + "' codebase='http://www.lantefen.example/applets/'></applet><p>after</p>");
+	Tab loadApplet(String applets) throws Exception {
+		bodies.put("/applets.html", "<p>before</p>" + applets + "<p>after</p>");
 		start();
-		enter(tab(0), "http://www.lantefen.example/" + code + ".html", "LoadPage");
-		waitTitle(tab(0), "/" + code + ".html");
+		enter(tab(0), "http://www.lantefen.example/applets.html", "LoadPage");
+		waitTitle(tab(0), "/applets.html");
 		click(main, "New Tab");
 		return tab(0);
 	}
 
 	@Test
 	public void anAppletRunsInThePageUntilItsTabIsClosed() throws Exception {
-		Tab tab = loadApplet(Probe.class.getName());
+		Tab tab = loadApplet("<applet code='" + Probe.class.getName() + "' codebase='applets' archive='probe.jar'></applet>");
 		waitFor(() -> find(tab.editorPane, Probe.class, null) != null);
+		assertEquals("http://www.lantefen.example/applets/probe.jar", ((HtmlRenderer) tab.hed).applets.get(0).classLoader.getURLs()[0].toString());
 		assertEquals(List.of("init", "start"), Probe.calls);
 		click(main, "Close Current Tab");
 		assertEquals(List.of("init", "start", "stop", "destroy"), Probe.calls);
@@ -277,8 +278,10 @@ public class BrowserTest {
 
 	@Test
 	public void anAppletThatCannotLoadShowsTheErrorAndItsTabCloses() throws Exception {
-		Tab tab = loadApplet("lanteFen.Missing");
-		waitFor(() -> find(tab.editorPane, JLabel.class, "Error in the runtime") != null);
+		Tab tab = loadApplet("<applet code='lanteFen.Missing'></applet><applet code='java.lang.Object' codebase='http://www.lantefen.example/'></applet>");
+		List<AppletEnviroment> applets = ((HtmlRenderer) tab.hed).applets;
+		waitFor(() -> applets.size() == 2 && applets.get(0).Errored && applets.get(1).Errored);
+		assertNotNull(find(tab.editorPane, JLabel.class, "Error in the runtime"));
 		click(main, "Close Current Tab");
 		assertEquals(1, tabs().getTabCount());
 	}
