@@ -22,7 +22,6 @@ import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
-import javax.swing.text.html.HTMLEditorKit;
 
 public class Tab extends JPanel {
 	private static final long serialVersionUID = 1L;
@@ -30,7 +29,7 @@ public class Tab extends JPanel {
 	JEditorPane editorPane;
 	JProgressBar progressBar;
 	JPanel progressBarPane;
-	HTMLEditorKit hed = new HtmlRenderer();
+	HtmlRenderer htmlRenderer = new HtmlRenderer();
 	
 	String title = "Loading";
 	
@@ -106,7 +105,7 @@ public class Tab extends JPanel {
 					}
 				}
 			});
-			editorPane.setEditorKit(hed);
+			editorPane.setEditorKit(htmlRenderer);
 			editorPane.setContentType("text/html");
 			editorPane.setEditable(false);
 			editorPane.setBounds(70, 88, 106, 21);
@@ -172,7 +171,7 @@ public class Tab extends JPanel {
     }
 
 	public void destroy(){
-		for(AppletEnviroment applet : ((HtmlRenderer)hed).applets){
+		for(AppletEnviroment applet : htmlRenderer.applets){
 			if(!applet.Errored){
 				applet.stop();
 				applet.destroy();

@@ -270,7 +270,7 @@ public class BrowserTest {
 	public void anAppletRunsInThePageUntilItsTabIsClosed() throws Exception {
 		Tab tab = loadApplet("<applet code='" + Probe.class.getName() + "' codebase='applets' archive='probe.jar'></applet>");
 		waitFor(() -> find(tab.editorPane, Probe.class, null) != null);
-		assertEquals("http://www.lantefen.example/applets/probe.jar", ((HtmlRenderer) tab.hed).applets.get(0).classLoader.getURLs()[0].toString());
+		assertEquals("http://www.lantefen.example/applets/probe.jar", tab.htmlRenderer.applets.get(0).classLoader.getURLs()[0].toString());
 		assertEquals(List.of("init", "start"), Probe.calls);
 		click(main, "Close Current Tab");
 		assertEquals(List.of("init", "start", "stop", "destroy"), Probe.calls);
@@ -279,7 +279,7 @@ public class BrowserTest {
 	@Test
 	public void anAppletThatCannotLoadShowsTheErrorAndItsTabCloses() throws Exception {
 		Tab tab = loadApplet("<applet code='lanteFen.Missing'></applet><applet code='java.lang.Object' codebase='http://www.lantefen.example/'></applet>");
-		List<AppletEnviroment> applets = ((HtmlRenderer) tab.hed).applets;
+		List<AppletEnviroment> applets = tab.htmlRenderer.applets;
 		waitFor(() -> applets.size() == 2 && applets.get(0).Errored && applets.get(1).Errored);
 		assertNotNull(find(tab.editorPane, JLabel.class, "Error in the runtime"));
 		click(main, "Close Current Tab");
