@@ -69,8 +69,8 @@ public class Main extends JFrame {
 		menuBar.setBounds(0, 0, 206, 21);
 		contentPane.add(menuBar);
 		
-		JMenu NToptionsMenu = new JMenu("lanteFen");
-		menuBar.add(NToptionsMenu);
+		JMenu optionsMenu = new JMenu("lanteFen");
+		menuBar.add(optionsMenu);
 		
 		final Info infoWindow = new Info();
 		
@@ -81,7 +81,7 @@ public class Main extends JFrame {
 				 infoWindow.setVisible(true);	
 			}
 		});
-		NToptionsMenu.add(mntmAbout);
+		optionsMenu.add(mntmAbout);
 		
 		JMenuItem mntmClose = new JMenuItem("Close");
 		mntmClose.addActionListener(new ActionListener() {
@@ -110,8 +110,8 @@ public class Main extends JFrame {
 			}
 		});
 		
-		NToptionsMenu.add(mntmPrint);
-		NToptionsMenu.add(mntmClose);
+		optionsMenu.add(mntmPrint);
+		optionsMenu.add(mntmClose);
 		
 		JMenu mnTabs = new JMenu("Tabs");
 			menuBar.add(mnTabs);
