@@ -22,6 +22,7 @@ import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
+import javax.swing.text.Document;
 
 public class Tab extends JPanel {
 	private static final long serialVersionUID = 1L;
@@ -87,16 +88,16 @@ public class Tab extends JPanel {
 					} 
 					else {
 						progressBar.setVisible(false);
-						String temp = (String) editorPane.getDocument().getProperty("title"); 
-						if(temp != null && temp != "" && !temp.isEmpty()) //if title not null,empty or ""
-							title = temp;
+						String pageTitle = (String) editorPane.getDocument().getProperty(Document.TitleProperty); 
+						if(pageTitle != null && !pageTitle.isEmpty()) //if title not null or empty
+							title = pageTitle;
 						else title = "(no Title)";
 						
 						System.out.print(title);
 					}
 				}
 			});
-			editorPane.putClientProperty("JEditorPane.honorDisplayProperties",true);
+			editorPane.putClientProperty(JEditorPane.HONOR_DISPLAY_PROPERTIES,true);
 			editorPane.addHyperlinkListener(new HyperlinkListener() {
 				@Override
 				public void hyperlinkUpdate(HyperlinkEvent e){
