@@ -30,8 +30,7 @@ public class AppletEnviroment extends JPanel {
 				URL url;
 				if(isArchive == false) url = new URL(base, codebase);
 				else url = new URL(new URL(base, codebase), archive);
-				URL[] urlList = {url};
-				classLoader = new URLClassLoader(urlList); 
+				classLoader = new URLClassLoader(new URL[]{url}); 
 				applet = (JApplet)classLoader.loadClass(code).newInstance();
 				
 				add(applet);
